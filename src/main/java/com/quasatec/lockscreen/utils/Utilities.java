@@ -811,7 +811,6 @@ public class Utilities {
 				case 44:
 					// partly cloudy
 					weatherImage = weather_clouds;
-					weatherImage = weather_many_clouds;
 					break;
 				case 13:
 					// snow flurries
