@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import com.quasatec.lockscreen.weather.WeatherUpdate;
 
 /**
  * Stands in for a map: the location profile's place is typed as latitude and longitude. The
@@ -58,13 +59,7 @@ public class SettingsMap extends Activity {
 
 	private Location getLastLocation() {
 		try {
-			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			Location best = null;
-			for (String p : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(p);
-				if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
-			}
-			return best;
+			return WeatherUpdate.getLastLocation(this);
 		} catch (SecurityException e) {
 			// no location permission: the fields stay empty
 			return null;

@@ -89,8 +89,8 @@ public class WeatherUpdate {
 				boolean auto = prefs.getBoolean("cBoxLocationAuto", true);
 				boolean manual = prefs.getBoolean("cBoxLocationManual", false);
 				if (auto) {
-					String latLon = getLastLocation();
-					if (latLon == null || !download(latLon, "", fields)) return null;
+					Location location = getLastLocation(context);
+					if (location == null || !download(location.getLatitude() + "," + location.getLongitude(), "", fields)) return null;
 				}
 				if (manual && (city == null || city.trim().length() == 0 || !download(city, SUFFIX_MANUAL, fields)))
 					return null;
@@ -203,16 +203,16 @@ public class WeatherUpdate {
 	}
 
 	/**
-	 * "lat,lon" of the newest last known location of the enabled providers, or null.
+	 * The newest last known location of the enabled providers, or null.
 	 */
-	private String getLastLocation() {
+	public static Location getLastLocation(Context context) {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
 		for (String p : lm.getProviders(true)) {
 			Location l = lm.getLastKnownLocation(p);
 			if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
 		}
-		return best == null ? null : best.getLatitude() + "," + best.getLongitude();
+		return best;
 	}
 
 	/**
