@@ -187,10 +187,10 @@ public class LockScreenPartsTest {
 	@Test
 	public void noticeContainerSideAndBackgroundFollowSettings() {
 		int t = RelativeLayout.TRUE;
-		assertEquals("[0, " + t + ", 0]", java.util.Arrays.toString(rulesAndBackground(true, true)));
-		assertEquals("[0, " + t + ", " + R.drawable.shape_notice_bg_left + "]",
+		assertEquals("[" + t + ", 0, 0]", java.util.Arrays.toString(rulesAndBackground(true, true)));
+		assertEquals("[" + t + ", 0, " + R.drawable.shape_notice_bg_left + "]",
 				java.util.Arrays.toString(rulesAndBackground(true, false)));
-		assertEquals("[" + t + ", 0, " + R.drawable.shape_notice_bg_right + "]",
+		assertEquals("[0, " + t + ", " + R.drawable.shape_notice_bg_right + "]",
 				java.util.Arrays.toString(rulesAndBackground(false, false)));
 	}
 

@@ -299,12 +299,11 @@ public class MyNoticeLayout {
 	}
 
 	/**
-	 * When isLeft is true this returns ALIGN_PARENT_RIGHT, and when false ALIGN_PARENT_LEFT. The
-	 * trailing "9=left" notes at the call sites do not reflect this mapping.
+	 * When isLeft is true this returns ALIGN_PARENT_LEFT, and when false ALIGN_PARENT_RIGHT.
 	 */
 	private final int getLayoutPosition(boolean isLeft) {
-		return isLeft ? RelativeLayout.ALIGN_PARENT_RIGHT
-				: RelativeLayout.ALIGN_PARENT_LEFT;
+		return isLeft ? RelativeLayout.ALIGN_PARENT_LEFT
+				: RelativeLayout.ALIGN_PARENT_RIGHT;
 	}
 
 	/**
