@@ -17,9 +17,10 @@ import java.util.Calendar;
 
 /**
  * The app's background service, started at boot by BootReceiver. While it runs it refreshes the
- * weather every intWeatherRefreshInterval hours (0 = never), skipping the sleep window when that
- * is on, refreshes at once on <package>.mWEATHER_UPDATE and takes new settings on
- * <package>.mUPDATE_CONFIGURE, both sent by WeatherSettings.
+ * weather every intWeatherRefreshInterval hours (0 = never), putting a refresh that falls in the
+ * sleep window, when that is on, off until the window ends; it refreshes at once on
+ * <package>.mWEATHER_UPDATE and takes new settings on <package>.mUPDATE_CONFIGURE, both sent by
+ * WeatherSettings.
  */
 public class ServiceMain extends Service {
 
@@ -31,7 +32,11 @@ public class ServiceMain extends Service {
 
 	private final Runnable refreshTask = new Runnable() {
 		public void run() {
-			if (!isSleepTime()) refreshWeather();
+			if (isSleepTime()) {
+				handler.postDelayed(this, untilSleepEnds());
+				return;
+			}
+			refreshWeather();
 			scheduleRefresh();
 		}
 	};
@@ -111,6 +116,20 @@ public class ServiceMain extends Service {
 		int to = prefs.getInt("spnWeatherSleepTo", 6);
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		return from <= to ? hour >= from && hour < to : hour >= from || hour < to;
+	}
+
+	/**
+	 * Milliseconds until the sleep window ends, at the next spnWeatherSleepTo o'clock.
+	 */
+	private long untilSleepEnds() {
+		Calendar now = Calendar.getInstance();
+		Calendar end = (Calendar) now.clone();
+		end.set(Calendar.HOUR_OF_DAY, prefs.getInt("spnWeatherSleepTo", 6));
+		end.set(Calendar.MINUTE, 0);
+		end.set(Calendar.SECOND, 0);
+		end.set(Calendar.MILLISECOND, 0);
+		if (!end.after(now)) end.add(Calendar.DAY_OF_MONTH, 1);
+		return end.getTimeInMillis() - now.getTimeInMillis();
 	}
 
 	private void refreshWeather() {

@@ -140,20 +140,28 @@ public class ServiceMainTest {
 	}
 
 	@Test
-	public void noRefreshInsideSleepWindowOverMidnight() throws Exception {
+	public void refreshInsideSleepWindowOverMidnightComesWhenItEnds() throws Exception {
 		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		// first a window of one hour that misses this hour and the next
-		edit().putInt("intWeatherRefreshInterval", 1).putBoolean("cBoxWeatherSleepTime", true)
+		// "Once a day"; first a window of one hour that misses this hour
+		edit().putInt("intWeatherRefreshInterval", 24).putBoolean("cBoxWeatherSleepTime", true)
 				.putInt("spnWeatherSleepFrom", (h + 2) % 24).putInt("spnWeatherSleepTo", (h + 3) % 24).commit();
 		startService();
+		pass(24);
+		results.await();
+		// then one over midnight (from > to) that holds this hour and ends "wait" o'clock hours on
+		int to = h > 20 ? 2 : h + 2, wait = (to - h + 24) % 24;
+		edit().putInt("spnWeatherSleepFrom", h > 20 ? 21 : 23).putInt("spnWeatherSleepTo", to).commit();
+		pass(24);
+		assertNoResult();
+		// Calendar reads the host's clock, which stays in the window: the option off stands for its end
+		edit().putBoolean("cBoxWeatherSleepTime", false).commit();
+		pass(wait - 1);
+		assertNoResult();
 		pass(1);
 		results.await();
-		// then one over midnight (from > to) that holds both
-		edit().putInt("spnWeatherSleepFrom", h > 20 ? 21 : 23).putInt("spnWeatherSleepTo", h > 20 ? 2 : h + 2).commit();
-		pass(1);
+		// the next interval counts from that refresh
+		pass(23);
 		assertNoResult();
-		// the timer kept running through the skipped hour
-		edit().putBoolean("cBoxWeatherSleepTime", false).commit();
 		pass(1);
 		results.await();
 	}
