@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -160,6 +162,10 @@ public class LockScreenPartsTest {
 		assertEquals("3", badge.getText().toString());
 		assertEquals(new C().dpToPx(a, 15), badge.getLayoutParams().width);
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, n.lytRelativeIcon(pkg, 12, 0).getChildAt(2).getLayoutParams().width);
+		GradientDrawable layer = new GradientDrawable();
+		layer.setSize(108, 108);
+		shadowOf(a.getPackageManager()).setApplicationIcon(pkg, new AdaptiveIconDrawable(layer, layer));
+		assertEquals(50, width(n.lytRelativeIcon(pkg, 3, 1).findViewById(1 - 8000))); // adaptive icon, 72 px shown
 
 		File pic = new File(C.EXT_STORAGE_DIR, pkg + ".pg");
 		pic.getParentFile().mkdirs();

@@ -369,10 +369,18 @@ public class MyNoticeLayout {
 	}
 
 	/**
-	 * The drawable must be a BitmapDrawable, or the cast throws ClassCastException.
+	 * A BitmapDrawable gives its bitmap; any other drawable (adaptive, vector) is drawn at its
+	 * intrinsic size first.
 	 */
 	private final Bitmap cropAppImage(Drawable bmIcon, float cropSize) {
-		Bitmap bm = ((BitmapDrawable) bmIcon).getBitmap();
+		Bitmap bm;
+		if (bmIcon instanceof BitmapDrawable) {
+			bm = ((BitmapDrawable) bmIcon).getBitmap();
+		} else {
+			bm = Bitmap.createBitmap(bmIcon.getIntrinsicWidth(), bmIcon.getIntrinsicHeight(), Config.ARGB_8888);
+			bmIcon.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+			bmIcon.draw(new Canvas(bm));
+		}
 		// Keeps the centred fraction of the image. For a 96 px icon at 0.7, w = 67 (67.2
 		// truncated) and startX = (96 - 67) / 2 = 14.
 		int w = (int) (bm.getWidth() * cropSize);
