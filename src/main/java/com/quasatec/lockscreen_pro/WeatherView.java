@@ -548,6 +548,7 @@ public class WeatherView extends Activity {
 
         cBoxLocationAuto = prefs.getBoolean("cBoxLocationAuto", true);
         cBoxLocationManual = prefs.getBoolean("cBoxLocationManual", false);
+        editTextFindWeatherCity.setText(prefs.getString("editTextFindWeatherCity", ""));
 
         intWeatherProvider = prefs.getInt("intWeatherProvider", 1);
         intWeatherIconType = prefs.getInt("intWeatherIconType", 0);

@@ -99,6 +99,18 @@ public class WeatherViewTest {
 	}
 
 	@Test
+	public void typedCityIsLoadedBackWhenScreenIsMadeAgain() throws Exception {
+		WeatherStandIn.prefs().edit().putInt("intWeatherProvider", 0).putBoolean("cBoxLocationAuto", false)
+				.putBoolean("cBoxLocationManual", true).commit();
+		ActivityController<WeatherView> c = Robolectric.buildActivity(WeatherView.class).setup();
+		((EditText) c.get().findViewById(R.id.editTextWeatherCity)).setText("Oslo");
+		c.pause().stop().destroy();
+		WeatherView a = Robolectric.buildActivity(WeatherView.class).setup().get();
+		assertFalse(results.await().getBooleanExtra("isUpdateError", true));
+		assertEquals("-6°", text(a, R.id.textTemp_manual_loc));
+	}
+
+	@Test
 	public void failedRefreshKeepsEarlierValues() throws Exception {
 		WeatherStandIn.prefs().edit().putInt("intWeatherProvider", 0).putBoolean("cBoxLocationAuto", false)
 				.putBoolean("cBoxLocationManual", true).putBoolean("isFirstTimeRunning", false).commit();
