@@ -112,9 +112,11 @@ public class WeatherRulesTest {
 		Utilities night = utilities(after, before);
 		assertEquals(R.drawable.weather_clear_night, night.getWeatherImageCurrent(0, 113, 0));
 		assertEquals(R.drawable.s4_weather_storm_night, night.getWeatherImageCurrent(1, 4, 2));
-		// forecast icons take no day or night; partly cloudy is the clouds icon
+		// forecast icons take no day or night; partly cloudy is the clouds icon, night codes the set's night icons
 		assertEquals(R.drawable.weather_clouds, night.getWeatherImageForecast(1, 30, 0));
 		assertEquals(R.drawable.sam_weather_clouds, night.getWeatherImageForecast(1, 44, 1));
+		assertEquals(R.drawable.sam_weather_clouds_night, night.getWeatherImageForecast(1, 29, 1));
+		assertEquals(R.drawable.weather_clear_night, utilities(after, before).getWeatherImageForecast(1, 31, 0));
 
 		// unknown codes: the error icon and "not available"
 		assertEquals(R.drawable.weather_error, night.getWeatherImageCurrent(0, 999, 0));

@@ -134,15 +134,17 @@ public class Utilities {
 	}
 
 	/**
-	 * Fills only the undivided icons used by forecast rows, including weather_showers and the two
-	 * scattered fields. The day/night split fields are not written here. As in setImageCurrentId,
-	 * an unknown set number changes nothing.
+	 * Fills the undivided icons used by forecast rows, including weather_showers and the two
+	 * scattered fields, and the two night icons the forecast codes use. The other day/night split
+	 * fields are not written here. As in setImageCurrentId, an unknown set number changes nothing.
 	 */
 	private void setImageForecastId(int intWeatherIconSet) {
 		if(intWeatherIconSet == 0) {
 			weather_clear = R.drawable.weather_clear;
+			weather_clear_night = R.drawable.weather_clear_night;
 			weather_few_clouds = R.drawable.weather_few_clouds;
 			weather_clouds = R.drawable.weather_clouds;
+			weather_clouds_night = R.drawable.weather_clouds_night;
 			weather_many_clouds = R.drawable.weather_many_clouds;
 			weather_showers = R.drawable.weather_showers;
 			weather_snow = R.drawable.weather_snow;
@@ -154,8 +156,10 @@ public class Utilities {
 			weather_error = R.drawable.weather_error;
 		} else if(intWeatherIconSet == 1) {
 			weather_clear = R.drawable.sam_weather_clear;
+			weather_clear_night = R.drawable.sam_weather_clear_night;
 			weather_few_clouds = R.drawable.sam_weather_few_clouds;
 			weather_clouds = R.drawable.sam_weather_clouds;
+			weather_clouds_night = R.drawable.sam_weather_clouds_night;
 			weather_many_clouds = R.drawable.sam_weather_many_clouds;
 			weather_showers = R.drawable.sam_weather_showers;
 			weather_snow = R.drawable.sam_weather_snow;
@@ -167,8 +171,10 @@ public class Utilities {
 			weather_error = R.drawable.sam_weather_error;
 		} else if(intWeatherIconSet == 2) {
 			weather_clear = R.drawable.s4_weather_clear;
+			weather_clear_night = R.drawable.s4_weather_clear_night;
 			weather_few_clouds = R.drawable.s4_weather_few_clouds;
 			weather_clouds = R.drawable.s4_weather_clouds;
+			weather_clouds_night = R.drawable.s4_weather_clouds_night;
 			weather_many_clouds = R.drawable.s4_weather_many_clouds;
 			weather_showers = R.drawable.s4_weather_showers;
 			weather_snow = R.drawable.s4_weather_snow;
