@@ -152,9 +152,9 @@ public class PasswordUnlock extends Activity
 		btnEmergencyCall.setVisibility(View.VISIBLE);
 		
 		//display network provider name
-    	TelephonyManager localTelephonyManager = 
+    	TelephonyManager telephonyManager = 
     			(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-    	String str = localTelephonyManager.getNetworkOperatorName();
+    	String str = telephonyManager.getNetworkOperatorName();
 		
     	txtNetWorkProvider.setText(str);
 		
@@ -258,17 +258,17 @@ public class PasswordUnlock extends Activity
 			public void onClick(View arg0) 
 			{
 				try {
-					Toast localToast = Toast.makeText(PasswordUnlock.this, 
+					Toast toast = Toast.makeText(PasswordUnlock.this, 
 							getString(R.string.try_ec_no), Toast.LENGTH_LONG);
-					localToast.setGravity(Gravity.CENTER, 0, 0);
-					localToast.show();
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
 					// The toast is shown first so the hint is visible while the dialer opens. If
 					// nothing handles this action, startActivity throws and the catch only logs
 					// it.
 					Intent intent = new Intent("com.android.phone.EmergencyDialer.DIAL");
 					startActivity(intent);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
@@ -326,12 +326,12 @@ public class PasswordUnlock extends Activity
 		{
 			
             // commit() writes synchronously, so the flag is stored before the screen closes.
-            SharedPreferences.Editor localEditor = getSharedPreferences(
+            SharedPreferences.Editor editor = getSharedPreferences(
         			"com.systeminfo.widget.LockScreenSettings", 
         			Activity.MODE_PRIVATE).edit();
             
-                localEditor.putBoolean("passwordOK",true);
-                localEditor.commit(); 
+                editor.putBoolean("passwordOK",true);
+                editor.commit(); 
                
             finish();
 	

@@ -64,14 +64,14 @@ public class PickerBgColor extends Activity {
 
     public void addItemsOnSpinner() {
         spinnerAngle = (Spinner)findViewById(R.id.spin_bgAngle);
-        List<String> listFormatTime = new ArrayList<String>();
-        listFormatTime.add(getString(R.string.t_b));
-        listFormatTime.add(getString(R.string.tl_br));
-        listFormatTime.add(getString(R.string.l_r));
-        listFormatTime.add(getString(R.string.bl_tr));
-        ArrayAdapter<String> dataAdapterFormatTime = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listFormatTime);
-        dataAdapterFormatTime.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerAngle.setAdapter(dataAdapterFormatTime);
+        List<String> listAngle = new ArrayList<String>();
+        listAngle.add(getString(R.string.t_b));
+        listAngle.add(getString(R.string.tl_br));
+        listAngle.add(getString(R.string.l_r));
+        listAngle.add(getString(R.string.bl_tr));
+        ArrayAdapter<String> dataAdapterAngle = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, listAngle);
+        dataAdapterAngle.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAngle.setAdapter(dataAdapterAngle);
         // Every angle change redraws the preview and the swatches from the current color fields.
         spinnerAngle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {

@@ -288,20 +288,20 @@ public class WeatherView extends Activity {
         // The icons are set by position, so the menu resource must keep the order settings,
         // provider link, refresh.
         getMenuInflater().inflate(R.menu.settings_weather_menu, menu);
-        Drawable dr1 = getResources().getDrawable(R.drawable.icon_weather_settings);
-        Drawable dr2 = null;
+        Drawable settingsIcon = getResources().getDrawable(R.drawable.icon_weather_settings);
+        Drawable providerIcon = null;
         // The provider icon is chosen when the menu is built. Any value other than 0 gets the
         // second icon.
         if (intWeatherProvider == 0)
-            dr2 = getResources().getDrawable(R.drawable.a_wwo_icon);
+            providerIcon = getResources().getDrawable(R.drawable.a_wwo_icon);
         else
-            dr2 = getResources().getDrawable(R.drawable.a_yahoo_weather_icon);
+            providerIcon = getResources().getDrawable(R.drawable.a_yahoo_weather_icon);
 
-        Drawable dr3 = getResources().getDrawable(R.drawable.icon_refresh);
+        Drawable refreshIcon = getResources().getDrawable(R.drawable.icon_refresh);
 
-        menu.getItem(0).setIcon(getScaledIcon(dr1, 72, 72));
-        menu.getItem(1).setIcon(getScaledIcon(dr2, 72, 72));
-        menu.getItem(2).setIcon(getScaledIcon(dr3, 72, 72));
+        menu.getItem(0).setIcon(getScaledIcon(settingsIcon, 72, 72));
+        menu.getItem(1).setIcon(getScaledIcon(providerIcon, 72, 72));
+        menu.getItem(2).setIcon(getScaledIcon(refreshIcon, 72, 72));
         return true;
     }
 
@@ -310,9 +310,9 @@ public class WeatherView extends Activity {
      * filtering, whatever the screen density.
      */
     private final Drawable getScaledIcon(Drawable image, int w, int h) {
-        Bitmap d = ((BitmapDrawable) image).getBitmap();
-        Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, w, h, false);
-        return new BitmapDrawable(getResources(), bitmapOrig);
+        Bitmap original = ((BitmapDrawable) image).getBitmap();
+        Bitmap scaled = Bitmap.createScaledBitmap(original, w, h, false);
+        return new BitmapDrawable(getResources(), scaled);
     }
 
     @SuppressWarnings("deprecation")

@@ -18,11 +18,11 @@ public class BootReceiver extends BroadcastReceiver{
 		try
 		{
         	// Defaults to false, so nothing starts at boot until the option is saved.
-        	boolean flg_ENABLE=context.getSharedPreferences("com.systeminfo.widget.LockScreenSettings",Context.MODE_PRIVATE).getBoolean("cBoxEnableLsService", false);
+        	boolean cBoxEnableLsService=context.getSharedPreferences("com.systeminfo.widget.LockScreenSettings",Context.MODE_PRIVATE).getBoolean("cBoxEnableLsService", false);
         	new MyCLocker(context).writeToFile("/BackupRecord.txt","BootReceiver>intent: "+intent.getAction());
 			// Only boot-completed with the service option on does anything; other actions are just
 			// logged, and a null action throws into the catch below.
-			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)&&flg_ENABLE) //执行<action android:name="android.intent.action.BOOT_COMPLETED"/>标识的广播
+			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)&&cBoxEnableLsService) //执行<action android:name="android.intent.action.BOOT_COMPLETED"/>标识的广播
 			{
 				new MyCLocker(context).writeToFile("/BackupRecord.txt","BootReceiver>ACTION_BOOT_STARTED");
 	        	SaveData mSaveData=new SaveData(context);

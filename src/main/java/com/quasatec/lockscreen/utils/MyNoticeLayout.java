@@ -172,7 +172,7 @@ public class MyNoticeLayout {
 				size);
 		ImageView img = new ImageView(context);
 		Bitmap bmIcon = getRoundIconBackground((int) (size));
-		img.setImageBitmap(hanbleImage(bmIcon));
+		img.setImageBitmap(handleImage(bmIcon));
 		img.setLayoutParams(pr);
 		int padding = new C().dpToPx(context, PADDING_BG_IMG);
 		img.setPadding(padding, padding, padding, padding);
@@ -237,7 +237,7 @@ public class MyNoticeLayout {
 		pr.addRule(getLayoutPosition(!isNoticeLayoutLeft));// 9=left
 		ImageView img = new ImageView(context);
 		Bitmap bmIcon = getRoundIconBackground((int) (size));
-		img.setImageBitmap(hanbleImage(bmIcon));
+		img.setImageBitmap(handleImage(bmIcon));
 		img.setLayoutParams(pr);
 		return img;
 	}
@@ -255,7 +255,7 @@ public class MyNoticeLayout {
 		Drawable d = pm.getApplicationIcon(pkgName);
 		ImageView img = new ImageView(context);
 		img.setLayoutParams(pr);
-		img.setImageBitmap(hanbleImage(cropAppImage(d, CROP_APP)));
+		img.setImageBitmap(handleImage(cropAppImage(d, CROP_APP)));
 		return img;
 	}
 
@@ -330,12 +330,12 @@ public class MyNoticeLayout {
 				// ring, whose own padding is PADDING_BG_IMG.
 				padding = padding + new C().dpToPx(context, 2);
 				Bitmap b = BitmapFactory.decodeFile(strIcon);
-				img.setImageBitmap(hanbleImage(cropAppImage(b, CROP_SENDER)));
+				img.setImageBitmap(handleImage(cropAppImage(b, CROP_SENDER)));
 			} else {
 				Drawable d = pm.getApplicationIcon(pkgName);
 				padding = new C().dpToPx(context, PADDING_BG_IMG);
 				padding = padding + new C().dpToPx(context, 2);
-				img.setImageBitmap(hanbleImage(cropAppImage(d, CROP_APP)));
+				img.setImageBitmap(handleImage(cropAppImage(d, CROP_APP)));
 			}
 			img.setPadding(padding, padding, padding, padding);
 		} catch (NameNotFoundException e) {
@@ -402,7 +402,7 @@ public class MyNoticeLayout {
 
 	}
 
-	private final Bitmap hanbleImage(Bitmap bmIcon) {
+	private final Bitmap handleImage(Bitmap bmIcon) {
 		return new BitmapUtils(context).getRoundedCornerBitmap(bmIcon, 50);
 	}
 

@@ -195,20 +195,20 @@ public class Utilities {
 	private boolean isSunrise() {
 		boolean IsSunrise = true;
 		SimpleDateFormat newDf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		Date getHoursSunrise = null;
-		Date getHoursSunset = null;
-		Date getCurrentTime = null;
+		Date timeSunrise = null;
+		Date timeSunset = null;
+		Date timeNow = null;
 		
 		try {
-			getHoursSunrise = newDf.parse(hoursSunrise);
-			getHoursSunset = newDf.parse(hoursSunset);
+			timeSunrise = newDf.parse(hoursSunrise);
+			timeSunset = newDf.parse(hoursSunset);
 			// Formatting the current time to "HH:mm" and parsing it back puts all three Dates on
 			// the same epoch day at minute precision. That lets after() and before() compare the
 			// time of day alone. Without it, today's date would always sort after both parsed
 			// times.
-			getCurrentTime = newDf.parse(newDf.format(new Date()));
+			timeNow = newDf.parse(newDf.format(new Date()));
 			
-			if (getCurrentTime.after(getHoursSunrise) && getCurrentTime.before(getHoursSunset)) {
+			if (timeNow.after(timeSunrise) && timeNow.before(timeSunset)) {
 				IsSunrise = true;
 			} else {
 				IsSunrise = false;

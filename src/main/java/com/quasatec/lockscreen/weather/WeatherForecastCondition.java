@@ -82,10 +82,7 @@ public class WeatherForecastCondition {
 		this.condition = condition;
 	}
 
-	/**
-	 * Returns the value stored by setForecastDate, despite the different name.
-	 */
-	public String getForecast1Date() {
+	public String getForecastDate() {
 		return subWeatherForecastDate;
 	}
 
