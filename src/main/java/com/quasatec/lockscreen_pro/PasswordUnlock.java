@@ -154,9 +154,7 @@ public class PasswordUnlock extends Activity
 		//display network provider name
     	TelephonyManager telephonyManager = 
     			(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-    	String str = telephonyManager.getNetworkOperatorName();
-		
-    	txtNetWorkProvider.setText(str);
+    	txtNetWorkProvider.setText(telephonyManager.getNetworkOperatorName());
 		
 		txtPassWordDesc.setText(getString(R.string.type_new_password));
 

@@ -205,8 +205,7 @@ public class PickerBgColor extends Activity {
     private void saveSettings()
     {
         editor = this.getSharedPreferences("com.systeminfo.widget.LockScreenSettings", Context.MODE_PRIVATE).edit();
-        int sa = spinnerAngle.getSelectedItemPosition();
-        editor.putInt("spinnerAngle", sa);
+        editor.putInt("spinnerAngle", spinnerAngle.getSelectedItemPosition());
         editor.putString("bgColorStart", bgColorStart);
         editor.putString("bgColorMid_1", bgColorMid_1);
         editor.putString("bgColorMid_2", bgColorMid_2);

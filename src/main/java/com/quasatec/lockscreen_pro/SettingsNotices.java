@@ -129,7 +129,7 @@ public class SettingsNotices extends Activity {
 			cBoxShowArrowUpIcon=(RadioButton)findViewById(R.id.rBtnShowArrowUpIcon);
 			cBoxShowBatteryLevelBar=(RadioButton)findViewById(R.id.rBtnShowBatteryLevelBar);
 			cBoxShowTransparentBar=(RadioButton)findViewById(R.id.rBtnShowBottomTransparentBar);
-			viewBttyLevel=(View)findViewById(R.id.viewBttyLevelBar);
+			viewBttyLevel=findViewById(R.id.viewBttyLevelBar);
 			
 			//Functions
 			onClickFunction();
@@ -584,18 +584,14 @@ public class SettingsNotices extends Activity {
 		// never read, and a null cursor also counts as usable.
 		Uri uri=null;
 		Cursor cursor=null;
-		String str, str2;
 		try{
-			boolean bln=true;
 			uri=Uri.parse("content://mms-sms/conversations?simple=true");
-			str="*";
-			str2="0";
 			try{
-				cursor=getContentResolver().query(uri, new String[]{str}, "read=?", new String[]{str2}, "date DESC");
+				cursor=getContentResolver().query(uri, new String[]{"*"}, "read=?", new String[]{"0"}, "date DESC");
 			}finally{
 				if(cursor!=null) cursor.close();
 			}
-			return bln;
+			return true;
 		}catch(IllegalArgumentException e){
 			errorMsg=getStackTracetoString(e.getStackTrace());
 		}catch(IllegalStateException e){
@@ -636,7 +632,7 @@ public class SettingsNotices extends Activity {
 		 // selected. A list that starts with a comma is treated the same way.
 		 String activityStr=prefs.getString("strStatusBarNoticeAppPkgName", "");
 	        String activities[]=activityStr.split(",");
-	        if(activities[0].toString().equals("")==true) return false;
+	        if(activities[0].equals("")==true) return false;
 	        return true;
 	}
 	

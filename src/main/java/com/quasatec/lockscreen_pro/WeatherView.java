@@ -135,20 +135,20 @@ public class WeatherView extends Activity {
 
         utilities = new Utilities(this);
         
-        linearLayoutAutoLoc = (View) findViewById(R.id.LinearLayout_auto_loc);
-        linearLayoutManualLoc = (View) findViewById(R.id.LinearLayout_manual_loc);
+        linearLayoutAutoLoc = findViewById(R.id.LinearLayout_auto_loc);
+        linearLayoutManualLoc = findViewById(R.id.LinearLayout_manual_loc);
         
-        linearLayoutWeatherDay1 = (View) findViewById(R.id.linearLayoutWeatherDay1);
-        linearLayoutWeatherDay2 = (View) findViewById(R.id.linearLayoutWeatherDay2);
-        linearLayoutWeatherDay3 = (View) findViewById(R.id.linearLayoutWeatherDay3);
-        linearLayoutWeatherDay4 = (View) findViewById(R.id.linearLayoutWeatherDay4);
-        linearLayoutWeatherDay5 = (View) findViewById(R.id.linearLayoutWeatherDay5);
+        linearLayoutWeatherDay1 = findViewById(R.id.linearLayoutWeatherDay1);
+        linearLayoutWeatherDay2 = findViewById(R.id.linearLayoutWeatherDay2);
+        linearLayoutWeatherDay3 = findViewById(R.id.linearLayoutWeatherDay3);
+        linearLayoutWeatherDay4 = findViewById(R.id.linearLayoutWeatherDay4);
+        linearLayoutWeatherDay5 = findViewById(R.id.linearLayoutWeatherDay5);
 
-        linearLayoutWeatherDay1_Mn_Loc = (View) findViewById(R.id.linearLayoutWeatherDay1_manual_loc);
-        linearLayoutWeatherDay2_Mn_Loc = (View) findViewById(R.id.linearLayoutWeatherDay2_manual_loc);
-        linearLayoutWeatherDay3_Mn_Loc = (View) findViewById(R.id.linearLayoutWeatherDay3_manual_loc);
-        linearLayoutWeatherDay4_Mn_Loc = (View) findViewById(R.id.linearLayoutWeatherDay4_manual_loc);
-        linearLayoutWeatherDay5_Mn_Loc = (View) findViewById(R.id.linearLayoutWeatherDay5_manual_loc);
+        linearLayoutWeatherDay1_Mn_Loc = findViewById(R.id.linearLayoutWeatherDay1_manual_loc);
+        linearLayoutWeatherDay2_Mn_Loc = findViewById(R.id.linearLayoutWeatherDay2_manual_loc);
+        linearLayoutWeatherDay3_Mn_Loc = findViewById(R.id.linearLayoutWeatherDay3_manual_loc);
+        linearLayoutWeatherDay4_Mn_Loc = findViewById(R.id.linearLayoutWeatherDay4_manual_loc);
+        linearLayoutWeatherDay5_Mn_Loc = findViewById(R.id.linearLayoutWeatherDay5_manual_loc);
         
         editTextFindWeatherCity = (EditText) findViewById(R.id.editTextWeatherCity);
 
@@ -734,7 +734,7 @@ public class WeatherView extends Activity {
                 tViewWeatherInfo2.setText(getString(R.string.sunset) + ": " + getWeatherDataString("weatherSunset"));
                 tViewWeatherInfo4.setText(getString(R.string.visibility) + ": " + getWeatherDataString("weatherVisibility") + unitDistance);
                 tViewWeatherInfo6.setText(getString(R.string.wind_speed) + ": " + getWeatherDataString("weatherWind") + unitSpeed
-                        + getWeatherDataString("weatherWindDir") + "" + "°)");
+                        + getWeatherDataString("weatherWindDir") + "°)");
             }
 
             // Condition and temperatures are filled only when auto location is on. Otherwise those
@@ -866,7 +866,7 @@ public class WeatherView extends Activity {
                 tViewWeatherInfo4_Mn_Loc
                         .setText(getString(R.string.visibility) + ": " + getWeatherDataString("weatherVisibility_MN_LOC") + unitDistance);
                 tViewWeatherInfo6_Mn_Loc.setText(getString(R.string.wind_speed) + ": " + getWeatherDataString("weatherWind_MN_LOC") + unitSpeed
-                        + getWeatherDataString("weatherWindDir_MN_LOC") + "" + "°)");
+                        + getWeatherDataString("weatherWindDir_MN_LOC") + "°)");
             }
 
             setManualLocWeatherCondition(intWeatherProvider);
@@ -1066,8 +1066,8 @@ public class WeatherView extends Activity {
                         DateFormat currentDateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
                         DateFormat currentTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
 
-                        String weatherCurrentDate = currentDateFormat.format(new Date(cal.getTimeInMillis())).toString();
-                        String weatherCurrentTime = currentTimeFormat.format(new Date(cal.getTimeInMillis())).toString();
+                        String weatherCurrentDate = currentDateFormat.format(new Date(cal.getTimeInMillis()));
+                        String weatherCurrentTime = currentTimeFormat.format(new Date(cal.getTimeInMillis()));
 
                         strWeatherLastUpdatedDate = getString(R.string.last_update) + " " + weatherCurrentTime + ", "
                                 + weatherCurrentDate;

@@ -171,7 +171,7 @@ public class MyNoticeLayout {
 		RelativeLayout.LayoutParams pr = new RelativeLayout.LayoutParams(size,
 				size);
 		ImageView img = new ImageView(context);
-		Bitmap bmIcon = getRoundIconBackground((int) (size));
+		Bitmap bmIcon = getRoundIconBackground(size);
 		img.setImageBitmap(handleImage(bmIcon));
 		img.setLayoutParams(pr);
 		int padding = new C().dpToPx(context, PADDING_BG_IMG);
@@ -236,7 +236,7 @@ public class MyNoticeLayout {
 		pr.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		pr.addRule(getLayoutPosition(!isNoticeLayoutLeft));// 9=left
 		ImageView img = new ImageView(context);
-		Bitmap bmIcon = getRoundIconBackground((int) (size));
+		Bitmap bmIcon = getRoundIconBackground(size);
 		img.setImageBitmap(handleImage(bmIcon));
 		img.setLayoutParams(pr);
 		return img;
@@ -357,8 +357,7 @@ public class MyNoticeLayout {
 	private Bitmap getRoundIconBackground(int size) {
 		Bitmap bitmap;
 		try {
-			Config conf = Config.ARGB_8888;
-			bitmap = Bitmap.createBitmap(size, size, conf);
+			bitmap = Bitmap.createBitmap(size, size, Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.WHITE);
 		} catch (Exception e) {
@@ -387,8 +386,7 @@ public class MyNoticeLayout {
 		int h = (int) (bm.getHeight() * cropSize);
 		int startX = (bm.getWidth() - w) / 2;
 		int startY = (bm.getHeight() - h) / 2;
-		Bitmap resizedbitmap = Bitmap.createBitmap(bm, startX, startY, w, h);
-		return resizedbitmap;
+		return Bitmap.createBitmap(bm, startX, startY, w, h);
 	}
 
 	private final Bitmap cropAppImage(Bitmap bmIcon, float cropSize) {
@@ -396,9 +394,8 @@ public class MyNoticeLayout {
 		int h = (int) (bmIcon.getHeight() * cropSize);
 		int startX = (bmIcon.getWidth() - w) / 2;
 		int startY = (bmIcon.getHeight() - h) / 2;
-		Bitmap resizedbitmap = Bitmap.createBitmap(bmIcon, startX, startY, w,
+		return Bitmap.createBitmap(bmIcon, startX, startY, w,
 				h);
-		return resizedbitmap;
 
 	}
 

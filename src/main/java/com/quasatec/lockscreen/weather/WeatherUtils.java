@@ -17,24 +17,16 @@ public class WeatherUtils {
 	
 	// Length conversion utilities
 	public static String mileToKm(double mile){
-		String km = "";
-		
 		// Keeps at most two decimals and drops trailing zeros: 10 miles gives "16.1".
 		DecimalFormat df = new DecimalFormat("###.##");
 
-		km = df.format(mile * 1.61f);
-		
-		return km;
+		return df.format(mile * 1.61f);
 	}
 	
 	public static String kmToMile(double km){
-		String mile = "";
-		
 		DecimalFormat df = new DecimalFormat("###.##");
 
-		mile = df.format(km * 0.62f);
-		
-		return mile;
+		return df.format(km * 0.62f);
 	}
 
 }
