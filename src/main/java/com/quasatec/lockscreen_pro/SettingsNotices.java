@@ -192,9 +192,9 @@ public class SettingsNotices extends Activity {
 				if (isStatusBarNoticeEnabled()==true)				
 				{
 					cBoxEnableStatusBarNotices.setChecked(true);
-					// Color 0 is fully transparent and clears the red highlight. "#66ff0000" is
+					// TRANSPARENT clears the red highlight. "#66ff0000" is
 					// red at alpha 0x66 (about 40%) and marks the permission as missing.
-					lytEnableStatusBarNotices.setBackgroundColor(0);
+					lytEnableStatusBarNotices.setBackgroundColor(Color.TRANSPARENT);
 					if(isNoticeAppsSelected()!=true){
 						Intent i=new Intent(SettingsNotices.this,ListAppsSelector.class);
 						i.putExtra("listAppsID", 3);
@@ -383,7 +383,7 @@ public class SettingsNotices extends Activity {
 		// written by saveSettings is never read back here.
 		if (isStatusBarNoticeEnabled()==true) {
 			cBoxEnableStatusBarNotices.setChecked(true);
-			lytEnableStatusBarNotices.setBackgroundColor(0);
+			lytEnableStatusBarNotices.setBackgroundColor(Color.TRANSPARENT);
 		}
 		else {
 			cBoxEnableStatusBarNotices.setChecked(false);

@@ -51,7 +51,7 @@ public class MyNoticeLayout {
 		this.context = context;
 		this.callBack = callBack;
 		SharedPreferences sp = context.getSharedPreferences(
-				"com.systeminfo.widget.LockScreenSettings", 0);
+				"com.systeminfo.widget.LockScreenSettings", Context.MODE_PRIVATE);
 		isNoticeLayoutLeft = sp.getBoolean("cBoxNoticeLayoutLeft", true);
 		isNoticeLayoutBgEmpty = sp
 				.getBoolean("cBoxNoticeLayoutBgEmpty", true);

@@ -50,7 +50,7 @@ public class Utilities {
 	 * "18:00".
 	 */
 	public Utilities(Context context) {	
-    	prefs = context.getSharedPreferences("com.systeminfo.widget.LockScreenSettings", 0);
+    	prefs = context.getSharedPreferences("com.systeminfo.widget.LockScreenSettings", Context.MODE_PRIVATE);
     	try {
         	hoursSunrise = prefs.getString("hoursSunrise", "06:00");
         	hoursSunset = prefs.getString("hoursSunset", "18:00");
